@@ -1,0 +1,59 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.example.base.Homework;
+import com.example.weijiaxiao.R;
+
+import java.util.ArrayList;
+
+/**
+ * Fills list_item rows from Homework entries; NoticeListAdapter uses the same layout and ids.
+ */
+public class HomeworkListAdapter extends ArrayAdapter<Homework> {
+	private ArrayList<Homework> homeworklist = new ArrayList<Homework>();
+	public HomeworkListAdapter(Context context, int textViewResourceId,
+			ArrayList<Homework> homeworks) {
+		super(context, textViewResourceId, homeworks);
+		this.homeworklist = homeworks;
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v=convertView;
+		if(null==v)
+		{
+			LayoutInflater li=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// With no parent given, layout params on the root of list_item are not applied.
+			v=li.inflate(R.layout.list_item, null);
+		}
+		Homework iHomework=homeworklist.get(position);
+		// A null entry leaves a recycled row showing the text of whatever item it held before.
+		if(iHomework!=null)
+		{
+			TextView txtTitle=(TextView) v.findViewById(R.id.homeworklist_title);
+			TextView txtcontent=(TextView) v.findViewById(R.id.homeworklist_content);
+			TextView txtcreatetime=(TextView) v.findViewById(R.id.homeworklist_create);
+			TextView txtclass=(TextView) v.findViewById(R.id.homeworklist_class);
+			TextView txtsenduser=(TextView) v.findViewById(R.id.homeworklist_senduser);
+			
+			
+			txtTitle.setText(iHomework.getTitle());
+			// The leading spaces indent the first line of the content.
+			txtcontent.setText("        "+iHomework.getContent());
+			txtcreatetime.setText(iHomework.getCreate());
+			txtclass.setText(iHomework.getClazz());
+			// The sender name is prefixed with a label ending in a full-width colon.
+			txtsenduser.setText("发布人："+iHomework.getSenduser());
+		}
+		return v;
+		
+	}
+	
+	
+
+}

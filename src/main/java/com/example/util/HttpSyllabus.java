@@ -1,0 +1,145 @@
+package com.example.util;
+
+import android.os.AsyncTask;
+
+import com.example.base.Syllabus;
+import com.example.base.Syllabuscollection;
+import com.example.weijiaxiao.SyllabusActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpSyllabus extends AsyncTask<String, Void, String> {
+	String result = "";
+	public SyllabusActivity activity;
+	private String connServerForResult(String strUrl) {
+		String responseText = "";
+		try {
+			responseText = HttpRequestUtil.getRequest(strUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return responseText;
+	}
+	@Override
+	protected String doInBackground(String... params) {
+		String[] weeks = new String[7];
+		weeks[0] = "周一";
+		weeks[1] = "周二";
+		weeks[2] = "周三";
+		weeks[3] = "周四";
+		weeks[4] = "周五";
+		weeks[5] = "周六";
+		weeks[6] = "周日";
+		result = connServerForResult(params[0]);
+		try {
+			ArrayList<Syllabuscollection> listsySyllabuscollections = new ArrayList<Syllabuscollection>();
+			JSONArray jsonArray = new JSONArray(result);
+
+			// 将从服务器请求到的json串封装为一个个sysllabus对象
+			ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
+			List<String> schoollist = new ArrayList<String>();
+			List<String> classlist = new ArrayList<String>();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				String week = jsonObject.getString("week");
+				String school = jsonObject.getString("school");
+				String clazz = jsonObject.getString("class");
+				if (schoollist.contains(school) && classlist.contains(clazz)) {
+					Syllabus syllabus = new Syllabus(jsonObject.getString("lesson"),
+							jsonObject.getString("course"));
+
+					Iterator<Syllabuscollection> iterator = listsySyllabuscollections
+							.iterator();
+					while (iterator.hasNext()) {
+						Syllabuscollection syllabuscollection = iterator.next();
+						if (syllabuscollection.getClazz().equals(clazz)
+								&& syllabuscollection.getSchool().equals(school)) {
+							Set<String> set = syllabuscollection.getWeekhashMap()
+									.keySet();
+							if (set.contains(week)) {
+								((List<Syllabus>) syllabuscollection
+										.getWeekhashMap().get(week))
+										.add(syllabus);
+							} else {
+								List<Syllabus> listsySyllabus = new ArrayList<Syllabus>();
+								listsySyllabus.add(syllabus);
+								syllabuscollection.getWeekhashMap().put(week,
+										listsySyllabus);
+							}
+						}
+					}
+				} else {
+					Syllabuscollection syllabuscollection = new Syllabuscollection();
+					syllabuscollection.setClazz(clazz);
+					syllabuscollection.setSchool(school);
+					HashMap<String, List<Syllabus>> hs = new HashMap<String, List<Syllabus>>();
+
+					Syllabus syllabus = new Syllabus(jsonObject.getString("lesson"),
+							jsonObject.getString("course"));
+					List<Syllabus> listsySyllabus = new ArrayList<Syllabus>();
+					listsySyllabus.add(syllabus);
+					hs.put(week, listsySyllabus);
+					syllabuscollection.setWeekhashMap(hs);
+					listsySyllabuscollections.add(syllabuscollection);
+
+					schoollist.add(school);
+					classlist.add(clazz);
+
+				}
+			}
+
+			ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
+			for (int i = 0; i < listsySyllabuscollections.size(); i++) {
+				HashMap<String, Object> classEntry = new HashMap<String, Object>();
+				classEntry.put("class",
+						listsySyllabuscollections.get(i).getClazz());
+				classEntry.put("school",
+						listsySyllabuscollections.get(i).getSchool());
+				arrayList.add(classEntry);
+
+				HashMap<String, List<Syllabus>> hsallHashMap = listsySyllabuscollections
+						.get(i).getWeekhashMap();
+				for (int j = 0; j < hsallHashMap.size(); j++) {
+					HashMap<String, Object> weekEntry = new HashMap<String, Object>();
+					Set<String> set = hsallHashMap.keySet();
+					TreeSet<String> mySet = new TreeSet<String>(set);
+					List<String> list = new ArrayList<String>(mySet);
+					weekEntry.put("week",
+							weeks[Integer.parseInt((String) (list.get(j))) - 1]);
+					weekEntry
+							.put("count",
+									Integer.toString(hsallHashMap.get(
+											list.get(j)).size())
+											+ "个课程");
+					weekEntry.put("courses", hsallHashMap.get(list.get(j)));
+					arrayList.add(weekEntry);
+				}
+			}
+			activity.arrayList = arrayList;
+
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		activity.refleshActivity();
+		super.onPostExecute(result);
+	}
+
+
+
+
+
+}

@@ -1,0 +1,75 @@
+package com.example.weijiaxiao;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class StoreActivity extends Activity {
+
+	private WebView videoView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.store);
+		overridePendingTransition(R.anim.enter, R.anim.exit);
+		// 跳转动画
+		((TextView) findViewById(R.id.title_content)).setText("商城");
+		ImageView goBack = (ImageView) findViewById(R.id.goBack);
+		goBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		videoView = (WebView) findViewById(R.id.store);
+		String mediaUrl = "http://store.example/mobile.php?act=entry&eid=23&weid=79";
+		videoView.getSettings().setJavaScriptEnabled(true);
+		videoView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		videoView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				videoView.loadUrl(url);
+				return true;
+			}
+		});
+		videoView.loadUrl(mediaUrl);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		videoView.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onPause() {
+		overridePendingTransition(R.anim.enter_back, R.anim.exit_back);
+		super.onPause();
+		videoView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		videoView.loadUrl("");
+		videoView.destroy();
+		videoView.destroyDrawingCache();
+		super.onDestroy();
+	}
+
+}
