@@ -49,7 +49,9 @@ public class AttendanceService extends Service{
 		intent.putExtra("position", position);
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, 
 				intent, 0);
-		notification.setLatestEventInfo(getApplicationContext(), "出入提醒", content, pi);
+		notification.contentIntent = pi;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, "出入提醒");
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 		manager.notify(0, notification);
 	}
 	private class MyThread extends Thread{

@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		store = (Button) findViewById(R.id.store);
 		homeBut=(ImageView)findViewById(R.id.home_but);
 		bang=(Button)findViewById(R.id.bang);
-		Intent itService = new Intent();
+		Intent itService = new Intent(mContext, AttendanceService.class);
 		if (myApp.getIsTeacher() == 0) {
 			itService = itService.setClass(mContext, AttendanceService.class);
 			startService(itService);

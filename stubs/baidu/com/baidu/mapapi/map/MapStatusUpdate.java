@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK (not available here): only the members this app calls. Draws no map. */
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map SDK (not available here): only the members this app calls. Draws no map. */
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdateFactory {
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status);
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK (not available here): only the members this app calls. Draws no map. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
