@@ -1,17 +1,20 @@
 /*
  * Stand-in for the school's web server (index.php?r=webInterface/...), which cannot be had here.
- * A small working replacement on 127.0.0.1:80 (stubs/hosts points the app's host names here): any
- * path, routed by r=, GET parameters or a JSON body for POST. State is kept in memory, seeded from
+ * A small working replacement on 127.0.0.1:80 (stubs/hosts points the app's host names here): a
+ * plain HTTP/1.1 socket server, so that any path is taken, routed by r=, GET parameters or a JSON
+ * body for POST. State is kept in memory, seeded from
  * seed.json beside this file; every answer is computed from that data and the request.
  */
 package schoolserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -32,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SchoolServer {
-	private static HttpServer server;
+	private static ServerSocket socket;
 	/** The server's state: the seed with its relative times made absolute ("t", epoch millis). */
 	public static JSONObject db;
 	private static final Random RANDOM = new Random();
@@ -40,45 +43,85 @@ public class SchoolServer {
 	public static synchronized void start() throws Exception {
 		stop();
 		db = seed();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", SchoolServer::handle);
-		server.start();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	private static void handle(HttpExchange ex) {
-		String answer;
-		try {
-			Map<String, String> q = new HashMap<String, String>();
-			String query = ex.getRequestURI().getRawQuery();
-			for (String pair : query == null ? new String[0] : query.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+		final ServerSocket listening = new ServerSocket();
+		listening.setReuseAddress(true);
+		listening.bind(new InetSocketAddress("127.0.0.1", 80));
+		socket = listening;
+		Thread accept = new Thread(() -> {
+			while (!listening.isClosed()) {
+				try {
+					final Socket client = listening.accept();
+					new Thread(() -> serve(client)).start();
+				} catch (IOException e) {
+					// closed by stop()
 				}
 			}
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			String r = q.containsKey("r") ? q.get("r").replace("webInterface/", "") : "";
-			synchronized (SchoolServer.class) {
-				answer = route(r, q, body.isEmpty() ? null : new JSONObject(body));
+		}, "school-server");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public static synchronized void stop() throws IOException {
+		if (socket != null) {
+			socket.close();
+			socket = null;
+		}
+	}
+
+	/** One HTTP/1.1 exchange. Any path is taken ("//index.php" too): only the query and body count. */
+	private static void serve(Socket client) {
+		try (Socket c = client) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			OutputStream out = c.getOutputStream();
+			String[] request = readLine(in).split(" ");
+			int length = 0;
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+				String header = line.toLowerCase(Locale.US);
+				if (header.startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				} else if (header.startsWith("expect:") && header.contains("100-continue")) {
+					out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					out.flush();
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			answer = null;
-		}
-		try (OutputStream out = ex.getResponseBody()) {
+			String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+			String answer;
+			try {
+				Map<String, String> q = new HashMap<String, String>();
+				int mark = request[1].indexOf('?');
+				for (String pair : mark < 0 ? new String[0] : request[1].substring(mark + 1).split("&")) {
+					int i = pair.indexOf('=');
+					if (i > 0) {
+						q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+					}
+				}
+				String r = q.containsKey("r") ? q.get("r").replace("webInterface/", "") : "";
+				synchronized (SchoolServer.class) {
+					answer = route(r, q, body.isEmpty() ? null : new JSONObject(body));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				answer = null;
+			}
 			byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(answer == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
+			out.write(("HTTP/1.1 " + (answer == null ? "500 Server Error" : "200 OK")
+					+ "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 			out.write(bytes);
-		} catch (Exception e) {
+			out.flush();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return line.toString(StandardCharsets.UTF_8);
 	}
 
 	private static String route(String r, Map<String, String> q, JSONObject body) throws Exception {

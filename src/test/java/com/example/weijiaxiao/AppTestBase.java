@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		SchoolServer.stop();
 	}
 
