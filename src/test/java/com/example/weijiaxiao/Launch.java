@@ -3,6 +3,7 @@ package com.example.weijiaxiao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.example.util.WeijiaxiaoApp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (see README): opens the launcher screen against the school server stand-in,
@@ -35,7 +37,8 @@ public class Launch extends AppTestBase {
 		if (app.getIsTeacher() == 1) {
 			System.out.println("class list: " + app.getClassList());
 		}
-		if (dialogMessage() != null) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
 			System.out.println("dialog: " + dialogMessage());
 		}
 	}

@@ -96,7 +96,7 @@ public class ParentScreensTest extends AppTestBase {
 		day.add(Calendar.DAY_OF_MONTH, 1 - today);
 		for (int weekday = 1; weekday <= Math.min(today, 5); weekday++) {
 			String date = String.format("%tF", day);
-			assertTrue(rows.toString(), rows.contains(names[weekday - 1] + "|" + date + " 16:30:00|" + date + " 07:50:00"));
+			assertEquals(names[weekday - 1] + "|" + date + " 16:30:00|" + date + " 07:50:00", rows.get(weekday - 1));
 			day.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}

@@ -1,0 +1,66 @@
+package com.example.weijiaxiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.service.AttendanceService;
+import com.example.service.AttendanceSocketService;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ServicesTest extends AppTestBase {
+
+	@Test
+	public void attendanceAlertOpensTheStudentsRecords() throws Exception {
+		login(PARENT, PASSWORD);
+		Robolectric.buildService(AttendanceService.class).create();
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(manager).getAllNotifications();
+		for (long end = System.currentTimeMillis() + 20000; shown.isEmpty() && System.currentTimeMillis() < end;) {
+			Thread.sleep(200);
+			shown = shadowOf(manager).getAllNotifications();
+		}
+		Notification alert = shown.get(0);
+		assertEquals("出入提醒", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		String text = alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		assertTrue(text, text.matches("张小明 今日出校时间:\\d{4}-\\d\\d-\\d\\d 16:30:00"));
+
+		Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
+		assertEquals(StudentAttendanceActivity.class.getName(), tap.getComponent().getClassName());
+		loginToMain(PARENT);
+		assertEquals("张小明考勤记录", text(open(tap), R.id.title_content));
+	}
+
+	@Test
+	public void socketMessageIsBroadcast() throws Exception {
+		Robolectric.buildService(AttendanceSocketService.class).create();
+		Thread.sleep(200);
+		try (Socket socket = new Socket("localhost", 6661)) {
+			OutputStream out = socket.getOutputStream();
+			out.write("in:1".getBytes(StandardCharsets.US_ASCII));
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& shadowOf(app).getBroadcastIntents().isEmpty();) {
+			Thread.sleep(50);
+		}
+		Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("com.jone.receiver", broadcast.getAction());
+		assertEquals("in:1", broadcast.getStringExtra("str"));
+	}
+}
