@@ -1,55 +1,10 @@
 package com.example.weijiaxiao;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-public class BangActivity extends Activity {
-
-	private WebView webView;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.bang);
-		overridePendingTransition(R.anim.enter, R.anim.exit);
-		((TextView) findViewById(R.id.title_content)).setText("帮帮");
-		ImageView goBack = (ImageView) findViewById(R.id.goBack);
-		goBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		webView = (WebView) findViewById(R.id.bang_web_view);
-		String url = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.loadUrl(url);
-				return true;
-			}
-		});
-		webView.loadUrl(url);
-	}
-
-	@Override
-	protected void onPause() {
-		overridePendingTransition(R.anim.enter_back, R.anim.exit_back);
-		super.onPause();
-		webView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		webView.destroy();
-		super.onDestroy();
+public class BangActivity extends HappySchoolActivity {
+	{
+		layout = R.layout.bang;
+		webViewId = R.id.bang_web_view;
+		title = "帮帮";
+		url = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
 	}
 }

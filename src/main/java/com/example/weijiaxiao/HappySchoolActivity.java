@@ -9,16 +9,22 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+/**
+ * 在WebView中显示一个固定页面；BangActivity换用自己的布局、标题和地址
+ */
 public class HappySchoolActivity extends Activity {
 
+	protected int layout = R.layout.happy_school, webViewId = R.id.happy_school;
+	protected String title = "快乐校园";
+	protected String url = "http://tx.campus.example/mobile.php?act=channel&name=kuaile&weid=79";
 	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.happy_school);
+		setContentView(layout);
 		overridePendingTransition(R.anim.enter, R.anim.exit);
-		((TextView) findViewById(R.id.title_content)).setText("快乐校园");
+		((TextView) findViewById(R.id.title_content)).setText(title);
 		ImageView goBack = (ImageView) findViewById(R.id.goBack);
 		goBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -26,8 +32,7 @@ public class HappySchoolActivity extends Activity {
 				finish();
 			}
 		});
-		webView = (WebView) findViewById(R.id.happy_school);
-		String url = "http://tx.campus.example/mobile.php?act=channel&name=kuaile&weid=79";
+		webView = (WebView) findViewById(webViewId);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebViewClient(new WebViewClient() {

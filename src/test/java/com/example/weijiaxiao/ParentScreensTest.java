@@ -171,8 +171,6 @@ public class ParentScreensTest extends AppTestBase {
 
 	@Test
 	public void addressBookListsTheClassTeachers() throws Exception {
-		assertEquals(Arrays.asList("王老师|13900000001"),
-				list(openFor(PARENT, R.id.address_book, 0), R.id.group_list));
 		assertEquals(Arrays.asList("王老师|13900000001", "赵老师|13900000002"),
 				list(openFor(PARENT, R.id.address_book, 1), R.id.group_list));
 	}

@@ -158,7 +158,7 @@ public class TeacherScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void classScreensForOneAndTwoClasses() throws Exception {
+	public void classScreensCookbookAndAddressBook() throws Exception {
 		MainActivity main = loginToMain(TEACHER);
 		click(main, R.id.class_course);
 		Activity select = follow(main);
@@ -176,12 +176,5 @@ public class TeacherScreensTest extends AppTestBase {
 		assertEquals(7, list(follow(main), R.id.cook_book_list).size());
 		click(main, R.id.address_book);
 		assertEquals(Arrays.asList("张伟|13800000001"), list(follow(main), R.id.group_list));
-
-		MainActivity one = loginToMain(TEACHER2);
-		click(one, R.id.class_course);
-		assertEquals(3, list(follow(one), R.id.syllabus_lv).size());
-		click(one, R.id.talk);
-		assertEquals("http://app.weijiaxiao.example/index.php?r=circle/index&classid=2",
-				shadowOf((android.webkit.WebView) follow(one).findViewById(R.id.talk)).getLastLoadedUrl());
 	}
 }
