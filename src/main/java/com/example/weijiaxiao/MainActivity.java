@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.service.AttendanceService;
+import com.example.service.AttendanceSocketService;
 import com.example.util.HttpRequestUtil;
 import com.example.util.WeijiaxiaoApp;
 
@@ -70,6 +71,7 @@ public class MainActivity extends Activity {
 		if (myApp.getIsTeacher() == 0) {
 			itService = itService.setClass(mContext, AttendanceService.class);
 			startService(itService);
+			startService(new Intent(mContext, AttendanceSocketService.class));
 			if(myApp.getStatus().equals("2")){
 				relation.setVisibility(View.GONE);
 			}else{

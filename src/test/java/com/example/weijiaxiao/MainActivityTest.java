@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.example.service.AttendanceService;
+import com.example.service.AttendanceSocketService;
 import com.example.util.WeijiaxiaoApp;
 
 import java.util.HashMap;
@@ -35,6 +36,8 @@ public class MainActivityTest extends AppTestBase {
 	public void parentDashboardRoutesThroughTheStudentChooser() throws Exception {
 		MainActivity main = loginToMain(PARENT);
 		assertEquals(AttendanceService.class.getName(),
+				shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertEquals(AttendanceSocketService.class.getName(),
 				shadowOf(main).getNextStartedService().getComponent().getClassName());
 		assertEquals("BindActivity", screen(press(main, R.id.relation)));
 

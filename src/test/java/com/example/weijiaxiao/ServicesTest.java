@@ -26,8 +26,8 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void attendanceAlertOpensTheStudentsRecords() throws Exception {
-		login(PARENT, PASSWORD);
-		Robolectric.buildService(AttendanceService.class).create();
+		MainActivity main = loginToMain(PARENT);
+		Robolectric.buildService(AttendanceService.class, shadowOf(main).getNextStartedService()).create();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -48,8 +48,11 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void socketMessageIsBroadcast() throws Exception {
-		Robolectric.buildService(AttendanceSocketService.class).create();
-		Thread.sleep(200);
+		MainActivity main = loginToMain(PARENT);
+		shadowOf(main).getNextStartedService();
+		Intent started = shadowOf(main).getNextStartedService();
+		assertEquals(AttendanceSocketService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(AttendanceSocketService.class, started).create();
 		try (Socket socket = new Socket("localhost", 6661)) {
 			OutputStream out = socket.getOutputStream();
 			out.write("in:1".getBytes(StandardCharsets.US_ASCII));
