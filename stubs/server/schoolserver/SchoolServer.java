@@ -162,7 +162,7 @@ public class SchoolServer {
 		case "schedule":
 			return schedule(teacher ? userid : find("students", userid).getString("classid"));
 		case "cookbook":
-			return filter("cookbook", "schoolid", q.get("schoolid")).toString();
+			return new JSONArray(where("cookbook", "schoolid", q.get("schoolid"))).toString();
 		case "students": {
 			JSONArray out = new JSONArray();
 			for (JSONObject s : where("students", "classid", q.get("classid"))) {
@@ -272,7 +272,7 @@ public class SchoolServer {
 			studentIds.put(new JSONObject().put("id", s.get("id")));
 		}
 		JSONObject sent = db.getJSONObject("sent");
-		JSONArray sentHere = sent.optJSONArray(mobile) != null ? sent.getJSONArray(mobile) : new JSONArray();
+		JSONArray sentHere = sent.has(mobile) ? sent.getJSONArray(mobile) : new JSONArray();
 		sent.put(mobile, sentHere);
 		List<JSONObject> records = new ArrayList<JSONObject>();
 		JSONArray all = db.getJSONArray("records");
@@ -388,13 +388,11 @@ public class SchoolServer {
 
 	/** This week's records (Monday on) of one student. */
 	private static String weekAttendance(String studentid) throws JSONException {
-		Calendar c = Calendar.getInstance();
-		int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+		long monday = startOfDay(weekday(System.currentTimeMillis()) - 1);
 		JSONArray out = new JSONArray();
 		for (JSONObject a : where("records", "studentid", studentid)) {
-			if (a.getLong("t") >= startOfDay(weekday - 1)) {
-				c.setTimeInMillis(a.getLong("t"));
-				out.put(new JSONObject().put("weekday", (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)
+			if (a.getLong("t") >= monday) {
+				out.put(new JSONObject().put("weekday", weekday(a.getLong("t")))
 						.put("inout", a.get("inout")).put("recordtime", format(a.getLong("t"))));
 			}
 		}
@@ -611,8 +609,11 @@ public class SchoolServer {
 		return out;
 	}
 
-	private static JSONArray filter(String table, String key, String value) throws JSONException {
-		return new JSONArray(where(table, key, value));
+	/** Monday 1 to Sunday 7. */
+	private static int weekday(long t) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(t);
+		return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 	}
 
 	private static JSONObject find(String table, String id) throws JSONException {

@@ -1,10 +1,10 @@
 package com.example.weijiaxiao;
 
-public class BangActivity extends HappySchoolActivity {
+public class BangActivity extends StoreActivity {
 	{
 		layout = R.layout.bang;
 		webViewId = R.id.bang_web_view;
 		title = "帮帮";
-		url = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
+		mediaUrl = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
 	}
 }

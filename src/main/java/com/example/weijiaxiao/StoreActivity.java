@@ -11,15 +11,19 @@ import android.widget.TextView;
 
 public class StoreActivity extends Activity {
 
+	// 子类（HappySchoolActivity、BangActivity）换用自己的布局、标题和地址
+	protected int layout = R.layout.store, webViewId = R.id.store;
+	protected String title = "商城";
+	protected String mediaUrl = "http://store.example/mobile.php?act=entry&eid=23&weid=79";
 	private WebView videoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.store);
+		setContentView(layout);
 		overridePendingTransition(R.anim.enter, R.anim.exit);
 		// 跳转动画
-		((TextView) findViewById(R.id.title_content)).setText("商城");
+		((TextView) findViewById(R.id.title_content)).setText(title);
 		ImageView goBack = (ImageView) findViewById(R.id.goBack);
 		goBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -27,8 +31,7 @@ public class StoreActivity extends Activity {
 				finish();
 			}
 		});
-		videoView = (WebView) findViewById(R.id.store);
-		String mediaUrl = "http://store.example/mobile.php?act=entry&eid=23&weid=79";
+		videoView = (WebView) findViewById(webViewId);
 		videoView.getSettings().setJavaScriptEnabled(true);
 		videoView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		videoView.setWebViewClient(new WebViewClient() {
