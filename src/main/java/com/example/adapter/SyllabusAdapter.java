@@ -24,6 +24,17 @@ public class SyllabusAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		this.arrayList = objects;
 	}
 
+	// Header and week rows are styled apart, so each recycles only a row of its own kind.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return arrayList.get(position).containsKey("class") ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;

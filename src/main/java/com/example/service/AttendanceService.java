@@ -38,6 +38,7 @@ public class AttendanceService extends Service{
 	}
 	@Override
 	public void onDestroy() {
+		myThread.interrupt();
 		super.onDestroy();
 	}
 	private void notification(String content){
@@ -48,7 +49,7 @@ public class AttendanceService extends Service{
 		Intent intent = new Intent(getApplicationContext(), StudentAttendanceActivity.class);
 		intent.putExtra("position", position);
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, 
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pi;
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, "出入提醒");
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
@@ -58,11 +59,11 @@ public class AttendanceService extends Service{
 		@Override
 		public void run() {
 			String uri = "http://app.example/index.php?r=webInterface/newattence&mobile="+mobile;
-			while(true){
+			while(!isInterrupted()){
 				try {
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				String jsonContent = HttpRequestUtil.getRequest(uri);
 				try {

@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class AttendanceSocketService extends Service{
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private  ServerSocket serverSocket = null;
 	private  Socket clientSocket = null;
 	private  DataInputStream cInputStream = null;
@@ -22,6 +22,17 @@ public class AttendanceSocketService extends Service{
 	public void onCreate() {
 		startSocketServer();
 		super.onCreate();
+	}
+	@Override
+	public void onDestroy() {
+		isStarted = false;
+		try {
+			if(serverSocket != null) serverSocket.close();
+			if(clientSocket != null) clientSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 	private void startSocketServer(){ 
 		if(!isStarted){ 
@@ -80,6 +91,7 @@ public class AttendanceSocketService extends Service{
                 Intent intent = new Intent();
                 intent.putExtra("str", resultStr);
                 intent.setAction("com.jone.receiver");
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 break;  
             } 

@@ -44,6 +44,7 @@ public class HttpRequestUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
+			httpClient.getConnectionManager().shutdown();
 			if(br != null){
 				try {
 					br.close();
@@ -88,6 +89,7 @@ public class HttpRequestUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
+			httpClient.getConnectionManager().shutdown();
 			if(br != null){
 				try {
 					br.close();

@@ -46,14 +46,13 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 
 			// 将从服务器请求到的json串封装为一个个sysllabus对象
 			ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
-			List<String> schoollist = new ArrayList<String>();
 			List<String> classlist = new ArrayList<String>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String week = jsonObject.getString("week");
 				String school = jsonObject.getString("school");
 				String clazz = jsonObject.getString("class");
-				if (schoollist.contains(school) && classlist.contains(clazz)) {
+				if (classlist.contains(school + "\n" + clazz)) {
 					Syllabus syllabus = new Syllabus(jsonObject.getString("lesson"),
 							jsonObject.getString("course"));
 
@@ -91,8 +90,7 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 					syllabuscollection.setWeekhashMap(hs);
 					listsySyllabuscollections.add(syllabuscollection);
 
-					schoollist.add(school);
-					classlist.add(clazz);
+					classlist.add(school + "\n" + clazz);
 
 				}
 			}

@@ -22,7 +22,6 @@ import com.example.util.ListViewForScrollView;
 import com.example.util.WeijiaxiaoApp;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -47,6 +46,7 @@ public class BindActivity extends Activity {
 	private String psw;
 	private String mobile;
 	private String name;
+	private int delPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,7 @@ public class BindActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				alist.get(position);
-				alist.remove(position);
+				delPosition = position;
 				return false;
 			}
 		});
@@ -84,6 +83,7 @@ public class BindActivity extends Activity {
 
 		if (item.getItemId() == 1) {
 			Toast.makeText(this, "解绑成功!", Toast.LENGTH_SHORT).show();
+			alist.remove(delPosition);
 			arrayAdapter.notifyDataSetChanged();
 		}
 		return super.onContextItemSelected(item);
@@ -140,9 +140,6 @@ public class BindActivity extends Activity {
 							String url = "http://app.weijiaxiao.example/index.php?r=webInterface/bind";
 							MyBindTask myTask = new MyBindTask();
 							myTask.execute(new String[] { url });
-							alist.add(userName.getText() + ":"
-									+ mobileNumber.getText());
-							Collections.reverse(alist);
 							password.setText("");
 							okPassword.setText("");
 							mobileNumber.setText("");
@@ -238,11 +235,15 @@ public class BindActivity extends Activity {
 				if (jArray.getJSONObject(0).getBoolean("success")) {
 					Toast.makeText(BindActivity.this, "绑定成功", Toast.LENGTH_LONG)
 							.show();
+					alist.add(0, name + ":" + mobile);
+					arrayAdapter.notifyDataSetChanged();
 				} else
 					Toast.makeText(BindActivity.this, "绑定失败", Toast.LENGTH_LONG)
 							.show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(BindActivity.this, "绑定失败", Toast.LENGTH_LONG)
+						.show();
 			}
 			super.onPostExecute(result);
 		}

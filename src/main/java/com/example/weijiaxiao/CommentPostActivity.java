@@ -295,7 +295,7 @@ public class CommentPostActivity extends Activity{
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				s = null;
+				s = "";
 			}
 			return s;
 		}

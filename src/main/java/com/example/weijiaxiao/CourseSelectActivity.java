@@ -50,7 +50,7 @@ public class CourseSelectActivity extends Activity {
 
 		JSONObject jsonObject = weijiaxiaoApp.getClassCourse();
 		JSONArray jsonArray2;
-		String[] courseidlist = null;
+		String[] courseidlist = new String[0];
 		try {
 			jsonArray2 = jsonObject.getJSONArray(classid);
 			courseidlist = new String[jsonArray2.length()];

@@ -50,6 +50,8 @@ public class CurrentPositionActivity extends Activity {
     private String power = null;
     private String signal = null;
     private ProgressDialog pd;
+    private MyTask myTask;
+    private int retries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class CurrentPositionActivity extends Activity {
         if(student.get("imei") != null && student.get("imei") != "" && !student.get("imei").isEmpty() && !"0".equals(student.get("imei"))){
             String url = "http://app.schoolservice.example/index.php?r=webInterface/nowpos&imei=" + student.get("imei");
             Log.i("info", url);
-            MyTask myTask = new MyTask();
+            myTask = new MyTask();
             myTask.execute(url);
         }else {
             //        创建dialog
@@ -195,8 +197,8 @@ public class CurrentPositionActivity extends Activity {
                     if(reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR){
                         address = reverseGeoCodeResult.getAddress();
                         posContent.setText("信号:"+signal+ "\n电量:"+power+"%\n当前地址:"+address + "\n时间:"+time);
-                    }else{
-                        //反查地址失败时重新查询
+                    }else if(retries++ < 3){
+                        //反查地址失败时重新查询，最多3次
                         digui();
                     }
                 }
@@ -214,6 +216,7 @@ public class CurrentPositionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(myTask != null) myTask.cancel(true);
         mMapView.onDestroy();
     }
 

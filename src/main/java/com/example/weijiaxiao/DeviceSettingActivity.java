@@ -314,12 +314,12 @@ public class DeviceSettingActivity extends Activity {
 
             List<Map<String, String>> ls= app.getStudentList();
             for (Map<String, String> map : ls) {
-                if (map.get("id").equals(studentid)) {
+                if (map.get("id").equals(studentid) && result.equals("[]")) {
                     map.put("imei", imei.getText().toString());
                 }
             }
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if(result.equals("[\"reged\"]")){
                 Toast.makeText(DeviceSettingActivity.this, "此IMEI号已经被其他用户注册，请确认IMEI号是否正确?", Toast.LENGTH_LONG).show();
             }else if(result.equals("[]")){

@@ -166,7 +166,7 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (!yzmText.getText().toString().equals(yzm)) {
+				if (yzm.isEmpty() || !yzmText.getText().toString().equals(yzm)) {
 					Toast.makeText(LoginActivity.this, "验证码输入错误！",
 							Toast.LENGTH_LONG).show();
 					// 获取焦点
@@ -461,6 +461,8 @@ public class LoginActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "网络异常，登录失败！",
+						Toast.LENGTH_LONG).show();
 			}
 			pd.dismiss();
 

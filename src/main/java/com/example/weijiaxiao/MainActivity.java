@@ -527,7 +527,7 @@ public class MainActivity extends Activity {
 						JSONObject jsonObject = myApp.getClassList()
 								.getJSONObject(0);
 						it.putExtra("classId", jsonObject.getString("id"));
-						it.putExtra("userName", jsonObject.getString("name"));
+						it.putExtra("userName", myApp.getJsonTeacher().getString("name"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -179,7 +179,7 @@ public class NoticePostActivity extends Activity {
 				
 				ListView lv = (ListView)findViewById(R.id.notice_post_lv);
 				SimpleAdapter  simpleAdapter = (SimpleAdapter)lv.getAdapter();
-				simpleAdapter.notifyDataSetChanged();
+				if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
 				dialog.cancel();
 				Toast.makeText(NoticePostActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 			}else{

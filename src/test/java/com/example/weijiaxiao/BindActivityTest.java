@@ -11,7 +11,10 @@ import com.example.util.WeijiaxiaoApp;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 public class BindActivityTest extends AppTestBase {
 
@@ -35,7 +38,14 @@ public class BindActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("张奶奶:13700000009"), rows((ListView) bind.findViewById(R.id.relation_list)));
 
 		Activity again = ParentScreensTest.openFor(PARENT, R.id.relation, 0);
-		assertEquals(Arrays.asList("张奶奶 : 13700000009"), rows((ListView) again.findViewById(R.id.relation_list)));
+		ListView list = (ListView) again.findViewById(R.id.relation_list);
+		assertEquals(Arrays.asList("张奶奶 : 13700000009"), rows(list));
+		// A long press opens the menu; closing it unbinds nothing, choosing unbind removes the row.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals(1, list.getAdapter().getCount());
+		again.onContextItemSelected(new RoboMenuItem(1));
+		assertEquals("解绑成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
 
 		MainActivity guardian = follow(login("13700000009", "654321"));
 		WeijiaxiaoApp app = (WeijiaxiaoApp) guardian.getApplication();
@@ -45,7 +55,7 @@ public class BindActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachMissingFieldIsRefused() throws Exception {
+	public void refusedAndFailedBindsAddNoRow() throws Exception {
 		Activity bind = ParentScreensTest.openFor(PARENT, R.id.relation, 0);
 		fill(bind, "", "", "13700000008", "李爷爷");
 		assertEquals("密码不可为空", ShadowToast.getTextOfLatestToast());
@@ -59,6 +69,15 @@ public class BindActivityTest extends AppTestBase {
 
 		fill(bind, "111111", "111111", TEACHER, "李爷爷");
 		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+		SchoolServer.stop();
+		try {
+			ShadowToast.reset();
+			fill(bind, "111111", "111111", "13700000008", "李爷爷");
+			assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, ((ListView) bind.findViewById(R.id.relation_list)).getAdapter().getCount());
+		} finally {
+			SchoolServer.start();
+		}
 		login(TEACHER, "111111");
 		assertEquals("密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 	}

@@ -114,6 +114,11 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void registrationErrors() throws Exception {
 		Activity reg = launch();
+		type(reg, R.id.reg_mobile, PARENT);
+		type(reg, R.id.reg_id_card, "110101201501010011");
+		click(reg, R.id.reg);
+		assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
+
 		type(reg, R.id.reg_mobile, "13700000000");
 		click(reg, R.id.getyzm);
 		assertEquals("手机号码不存在！", ShadowToast.getTextOfLatestToast());

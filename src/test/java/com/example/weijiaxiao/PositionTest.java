@@ -2,11 +2,13 @@ package com.example.weijiaxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,11 +17,15 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PositionTest extends AppTestBase {
 	private static final String NO_IMEI = "该学生没有设置设备imei号，无法查看其当前所在位置！";
@@ -34,6 +40,20 @@ public class PositionTest extends AppTestBase {
 		assertEquals(point, map.getMapStatus().target);
 		String text = text(position, R.id.pos_content);
 		assertTrue(text, text.startsWith("信号:3\n电量:80%\n当前地址:北纬39.9087度 东经116.3975度\n时间:"));
+
+		// Leaving before the position arrives: the screen is gone, nothing is drawn.
+		MainActivity main = loginToMain(PARENT);
+		click(main, R.id.current_position);
+		Activity chooser = follow(main);
+		clickItem((ListView) chooser.findViewById(R.id.student_list), 0);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<CurrentPositionActivity> left = Robolectric
+				.buildActivity(CurrentPositionActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
+		left.pause().stop().destroy();
+		held.get(0).run();
+		idle();
+		assertTrue(((MapView) left.get().findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
 	}
 
 	@Test

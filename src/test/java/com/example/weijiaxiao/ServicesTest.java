@@ -1,6 +1,7 @@
 package com.example.weijiaxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +15,27 @@ import com.example.service.AttendanceService;
 import com.example.service.AttendanceSocketService;
 
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import schoolserver.SchoolServer;
 
 public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void attendanceAlertOpensTheStudentsRecords() throws Exception {
 		MainActivity main = loginToMain(PARENT);
-		Robolectric.buildService(AttendanceService.class, shadowOf(main).getNextStartedService()).create();
+		ServiceController<AttendanceService> service = Robolectric
+				.buildService(AttendanceService.class, shadowOf(main).getNextStartedService()).create();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -44,6 +52,28 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(StudentAttendanceActivity.class.getName(), tap.getComponent().getClassName());
 		loginToMain(PARENT);
 		assertEquals("张小明考勤记录", text(open(tap), R.id.title_content));
+
+		// The next alert, of the second student, opens that student's records.
+		SchoolServer.db.getJSONArray("records").put(new JSONObject().put("key", "new").put("studentid", "2")
+				.put("inout", 0).put("t", System.currentTimeMillis()));
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& !shadowOf(manager).getAllNotifications().get(0).tickerText.toString().startsWith("张小红");) {
+			Thread.sleep(200);
+		}
+		alert = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(1, shadowOf(alert.contentIntent).getSavedIntent().getIntExtra("position", -1));
+
+		// Stopping the service ends its polling.
+		List<Thread> polling = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals(AttendanceService.class.getName() + "$MyThread")) {
+				polling.add(thread);
+			}
+		}
+		service.destroy();
+		assertEquals(1, polling.size());
+		polling.get(0).join(5000);
+		assertFalse(polling.get(0).isAlive());
 	}
 
 	@Test
@@ -52,7 +82,8 @@ public class ServicesTest extends AppTestBase {
 		shadowOf(main).getNextStartedService();
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(AttendanceSocketService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(AttendanceSocketService.class, started).create();
+		ServiceController<AttendanceSocketService> service = Robolectric
+				.buildService(AttendanceSocketService.class, started).create();
 		try (Socket socket = new Socket("localhost", 6661)) {
 			OutputStream out = socket.getOutputStream();
 			out.write("in:1".getBytes(StandardCharsets.US_ASCII));
@@ -65,5 +96,10 @@ public class ServicesTest extends AppTestBase {
 		Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.jone.receiver", broadcast.getAction());
 		assertEquals("in:1", broadcast.getStringExtra("str"));
+		assertEquals(app.getPackageName(), broadcast.getPackage());
+
+		// Stopping the service frees its port.
+		service.destroy();
+		new ServerSocket(6661).close();
 	}
 }

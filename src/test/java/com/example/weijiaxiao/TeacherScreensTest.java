@@ -1,6 +1,7 @@
 package com.example.weijiaxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,18 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class TeacherScreensTest extends AppTestBase {
@@ -89,8 +93,10 @@ public class TeacherScreensTest extends AppTestBase {
 	public void publishNotice() throws Exception {
 		MainActivity main = loginToMain(TEACHER);
 		click(main, R.id.notice);
+		// The notice is sent while the list of sent notices is still loading.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		Activity post = follow(main);
-		assertEquals(1, list(post, R.id.notice_post_lv).size());
 		submit(post, R.id.notice_post_submit, "请选择班级");
 		click(post, R.id.notice_post_class);
 		pick(post, R.id.sel_class, 0);
@@ -98,7 +104,14 @@ public class TeacherScreensTest extends AppTestBase {
 		type(post, R.id.notice_post_title, "运动会通知");
 		submit(post, R.id.notice_post_submit, "请输入内容");
 		type(post, R.id.notice_post_content, "下周一举行秋季运动会");
-		submit(post, R.id.notice_post_submit, "发送成功");
+		click(post, R.id.notice_post_submit);
+		held.remove(1).run();
+		idle();
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		held.remove(0).run();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		assertEquals(2, list(post, R.id.notice_post_lv).size());
 		assertTrue(list(post, R.id.notice_post_lv).get(0).startsWith("运动会通知|下周一举行秋季运动会|一年级1班|"));
 
 		NoticeActivity parent = ParentScreensTest.openFor(PARENT, R.id.notice, 0);
@@ -166,6 +179,10 @@ public class TeacherScreensTest extends AppTestBase {
 		clickItem((ListView) select.findViewById(R.id.sel_class), 1);
 		Activity syllabus = follow(select);
 		assertEquals(Arrays.asList("阳光小学|一年级2班", "周一|1个课程", "周三|1个课程"), list(syllabus, R.id.syllabus_lv));
+		// The header row and the week rows are drawn apart, so the list recycles them apart.
+		Adapter rowsOf = ((ListView) syllabus.findViewById(R.id.syllabus_lv)).getAdapter();
+		assertNotEquals(rowsOf.getItemViewType(0), rowsOf.getItemViewType(1));
+		assertEquals(rowsOf.getItemViewType(1), rowsOf.getItemViewType(2));
 
 		click(main, R.id.talk);
 		select = follow(main);
