@@ -15,6 +15,7 @@ import com.example.service.AttendanceService;
 import com.example.service.AttendanceSocketService;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -98,8 +99,17 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("in:1", broadcast.getStringExtra("str"));
 		assertEquals(app.getPackageName(), broadcast.getPackage());
 
-		// Stopping the service frees its port.
+		// Stopping the service frees its port (once its accept thread has left the closed socket).
 		service.destroy();
-		new ServerSocket(6661).close();
+		for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(50)) {
+			try {
+				new ServerSocket(6661).close();
+				break;
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
 	}
 }
