@@ -14,13 +14,14 @@ import android.content.Intent;
 import com.example.service.AttendanceService;
 import com.example.service.AttendanceSocketService;
 
+import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +33,14 @@ import schoolserver.SchoolServer;
 
 public class ServicesTest extends AppTestBase {
 
+	/** Waits until the condition holds, or until the time is up; the caller's assertions follow. */
+	private static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void attendanceAlertOpensTheStudentsRecords() throws Exception {
 		MainActivity main = loginToMain(PARENT);
@@ -39,12 +48,8 @@ public class ServicesTest extends AppTestBase {
 				.buildService(AttendanceService.class, shadowOf(main).getNextStartedService()).create();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(manager).getAllNotifications();
-		for (long end = System.currentTimeMillis() + 20000; shown.isEmpty() && System.currentTimeMillis() < end;) {
-			Thread.sleep(200);
-			shown = shadowOf(manager).getAllNotifications();
-		}
-		Notification alert = shown.get(0);
+		await(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 20000);
+		Notification alert = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("出入提醒", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		String text = alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 		assertTrue(text, text.matches("张小明 今日出校时间:\\d{4}-\\d\\d-\\d\\d 16:30:00"));
@@ -57,10 +62,7 @@ public class ServicesTest extends AppTestBase {
 		// The next alert, of the second student, opens that student's records.
 		SchoolServer.db.getJSONArray("records").put(new JSONObject().put("key", "new").put("studentid", "2")
 				.put("inout", 0).put("t", System.currentTimeMillis()));
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& !shadowOf(manager).getAllNotifications().get(0).tickerText.toString().startsWith("张小红");) {
-			Thread.sleep(200);
-		}
+		await(() -> shadowOf(manager).getAllNotifications().get(0).tickerText.toString().startsWith("张小红"), 20000);
 		alert = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(1, shadowOf(alert.contentIntent).getSavedIntent().getIntExtra("position", -1));
 
@@ -90,10 +92,7 @@ public class ServicesTest extends AppTestBase {
 			out.write("in:1".getBytes(StandardCharsets.US_ASCII));
 		}
 		Application app = RuntimeEnvironment.getApplication();
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-				&& shadowOf(app).getBroadcastIntents().isEmpty();) {
-			Thread.sleep(50);
-		}
+		await(() -> !shadowOf(app).getBroadcastIntents().isEmpty(), 5000);
 		Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.jone.receiver", broadcast.getAction());
 		assertEquals("in:1", broadcast.getStringExtra("str"));
@@ -101,15 +100,13 @@ public class ServicesTest extends AppTestBase {
 
 		// Stopping the service frees its port (once its accept thread has left the closed socket).
 		service.destroy();
-		for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(50)) {
-			try {
-				new ServerSocket(6661).close();
-				break;
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
+		await(() -> {
+			try (ServerSocket free = new ServerSocket(6661)) {
+				return true;
+			} catch (IOException e) {
+				return false;
 			}
-		}
+		}, 5000);
+		new ServerSocket(6661).close();
 	}
 }
