@@ -42,7 +42,7 @@ public class HeartSettingAdapter extends ArrayAdapter<HashMap<String, String>> {
 				myWidget = new MyWidget(activity, my_type, value);
 
 				myWidget.DisplayMyView();
-				mView = (View) myWidget;
+				mView = myWidget;
 			}else {
 				
 				// type 3: label with editable value
@@ -51,7 +51,7 @@ public class HeartSettingAdapter extends ArrayAdapter<HashMap<String, String>> {
 				
 				myWidget = new MyWidget(activity, my_type, label, value);
 				myWidget.DisplayMyView();
-				mView = (View)myWidget;
+				mView = myWidget;
 			}
 
 		}else{

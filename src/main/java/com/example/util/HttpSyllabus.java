@@ -65,8 +65,7 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 							Set<String> set = syllabuscollection.getWeekhashMap()
 									.keySet();
 							if (set.contains(week)) {
-								((List<Syllabus>) syllabuscollection
-										.getWeekhashMap().get(week))
+								syllabuscollection.getWeekhashMap().get(week)
 										.add(syllabus);
 							} else {
 								List<Syllabus> listsySyllabus = new ArrayList<Syllabus>();
@@ -112,7 +111,7 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 					TreeSet<String> mySet = new TreeSet<String>(set);
 					List<String> list = new ArrayList<String>(mySet);
 					weekEntry.put("week",
-							weeks[Integer.parseInt((String) (list.get(j))) - 1]);
+							weeks[Integer.parseInt(list.get(j)) - 1]);
 					weekEntry
 							.put("count",
 									Integer.toString(hsallHashMap.get(

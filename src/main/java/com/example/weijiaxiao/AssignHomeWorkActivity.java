@@ -32,8 +32,7 @@ public class AssignHomeWorkActivity extends Activity {
 		overridePendingTransition(R.anim.enter, R.anim.exit);
 		myApp = (WeijiaxiaoApp) getApplication();
 		Intent it = getIntent();
-		@SuppressWarnings("unchecked")
-		Map<String, String> map = (Map<String, String>) myApp.getStudentList()
+		Map<String, String> map = myApp.getStudentList()
 				.get(it.getIntExtra("position", 0));
 		//title
 		tv1 = (TextView) this.findViewById(R.id.title_content);

@@ -22,7 +22,6 @@ import com.example.util.ListViewForScrollView;
 import com.example.util.WeijiaxiaoApp;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,8 +164,8 @@ public class BindActivity extends Activity {
 
 		ArrayList<Integer> studentArrayList = new ArrayList<Integer>();
 		for (int i = 0; i < myApp.getStudentList().size(); i++) {
-			studentArrayList.add(Integer.valueOf((String) ((Map) myApp
-					.getStudentList().get(i)).get("id")));
+			studentArrayList.add(Integer.valueOf(myApp.getStudentList().get(i)
+					.get("id")));
 		}
 		studentId = new JSONArray(studentArrayList);
 

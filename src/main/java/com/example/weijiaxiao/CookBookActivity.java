@@ -44,8 +44,7 @@ public class CookBookActivity extends Activity {
 		Intent it = getIntent();
 		if (myApp.getIsTeacher() == 0) {
 			int position = it.getIntExtra("position", 0);
-			schoolid = (String) ((Map<?, ?>) myApp.getStudentList().get(position))
-					.get("schoolid");
+			schoolid = myApp.getStudentList().get(position).get("schoolid");
 		}
 		if (myApp.getIsTeacher() == 1) {
 			schoolid = it.getStringExtra("schoolid");

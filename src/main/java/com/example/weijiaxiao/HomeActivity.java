@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.example.util.WeijiaxiaoApp;
 
-import java.util.Map;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HomeActivity extends Activity {
@@ -33,8 +32,7 @@ public class HomeActivity extends Activity {
 
 		if (myApp.getIsTeacher() == 0) {
 			int position = intent.getIntExtra("position", 0);
-			siteUrl = (String) ((Map) myApp.getStudentList().get(position))
-					.get("siteurl");
+			siteUrl = myApp.getStudentList().get(position).get("siteurl");
 		}
 		if (myApp.getIsTeacher() == 1) {
 			siteUrl = intent.getStringExtra("siteurl");

@@ -21,7 +21,6 @@ import com.example.util.WeijiaxiaoApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -224,9 +223,9 @@ public class MainActivity extends Activity {
 					startActivity(it);
 				} else {
 					it.setClass(mContext, SyllabusActivity.class);
-					it.putExtra("userId", (String) ((Map) myApp.getStudentList().get(0))
+					it.putExtra("userId", myApp.getStudentList().get(0)
 							.get("id"));
-					it.putExtra("schoolId", (String) ((Map) myApp.getStudentList().get(0))
+					it.putExtra("schoolId", myApp.getStudentList().get(0)
 							.get("schoolid"));
 					startActivity(it);
 				}
@@ -496,7 +495,7 @@ public class MainActivity extends Activity {
 					startActivity(it);
 				} else {
 					it.setClass(mContext, ClassChatActivity.class);
-					it.putExtra("classId", (String) ((Map) myApp.getStudentList().get(0))
+					it.putExtra("classId", myApp.getStudentList().get(0)
 							.get("classid"));
 					it.putExtra("userName", myApp.getParentsName());
 					startActivity(it);

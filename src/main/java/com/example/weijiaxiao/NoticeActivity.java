@@ -39,7 +39,7 @@ public class NoticeActivity extends Activity{
 		myApp = (WeijiaxiaoApp) getApplication();
 		Intent it = this.getIntent();
 		int position = it.getIntExtra("position",0);
-		Map<String,String>map = (Map) myApp.getStudentList().get(position);
+		Map<String,String>map = myApp.getStudentList().get(position);
 		/*
 		 * 初始化标题
 		 */
