@@ -34,7 +34,6 @@ public class HttpRequestUtil {
 				br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				sb = new StringBuffer();
 				String line = "";
-				String NL = System.getProperty("line.separator");
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}
@@ -79,7 +78,6 @@ public class HttpRequestUtil {
 				br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				sb = new StringBuffer();
 				String line = "";
-				String NL = System.getProperty("line.separator");
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}

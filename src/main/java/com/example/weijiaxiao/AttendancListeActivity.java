@@ -140,8 +140,7 @@ public class AttendancListeActivity extends Activity {
 		List<Map<String, String>> returnList = new ArrayList<Map<String, String>>();
 
 		for (int i = 0; i < listData.size(); i++) {
-			Map<String, String> mapData = new HashMap<String, String>();
-			mapData = listData.get(i);
+			Map<String, String> mapData = listData.get(i);
 
 			// 有进出记录的数据放入listTime，其余只保留姓名
 			if (mapData.get("inout") != "null"

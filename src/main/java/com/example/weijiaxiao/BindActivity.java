@@ -138,7 +138,7 @@ public class BindActivity extends Activity {
 							name = userName.getText().toString();
 							String url = "http://app.weijiaxiao.example/index.php?r=webInterface/bind";
 							MyBindTask myTask = new MyBindTask();
-							myTask.execute(new String[] { url });
+							myTask.execute(url);
 							password.setText("");
 							okPassword.setText("");
 							mobileNumber.setText("");
@@ -184,7 +184,7 @@ public class BindActivity extends Activity {
 				+ myApp.getParentsId();
 		Log.i("info", url);
 		MyTask task = new MyTask();
-		task.execute(new String[] { url });
+		task.execute(url);
 	}
 
 	protected void onPause() {

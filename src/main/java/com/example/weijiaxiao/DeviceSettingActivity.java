@@ -145,12 +145,10 @@ public class DeviceSettingActivity extends Activity {
             View v = inflater.inflate(R.layout.hc_white_name_item,null);
 
             EditText t = (EditText) v.findViewById(R.id.hc_white_name);
-            String temp1 = settings.getString("white_name"+i, "");
-            t.setText(temp1);
+            t.setText(settings.getString("white_name"+i, ""));
 
             EditText t1 = (EditText) v.findViewById(R.id.hc_white_phone);
-            String temp2 = settings.getString("white_phone"+i, "");
-            t1.setText(temp2);
+            t1.setText(settings.getString("white_phone"+i, ""));
 
             layout.addView(v,i + index);
         }
@@ -241,8 +239,7 @@ public class DeviceSettingActivity extends Activity {
 
             }
 
-            int temp = jsonArray__white_name.length();
-            editor.putInt("current_wn_count",temp);
+            editor.putInt("current_wn_count",jsonArray__white_name.length());
 
             JSONObject jsonObject = new JSONObject();
 

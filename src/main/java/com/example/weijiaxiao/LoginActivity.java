@@ -270,7 +270,7 @@ public class LoginActivity extends Activity {
 		turnOff = (TextView) findViewById(R.id.turn_off);
 
 		// 判断是否登录过
-		sp = this.getSharedPreferences("loginUser", 0);
+		sp = this.getSharedPreferences("loginUser", MODE_PRIVATE);
 		if (sp.getString("mobile", "") == "") {
 			loginPage.setVisibility(View.GONE);
 			regPage.setVisibility(View.VISIBLE);

@@ -68,7 +68,6 @@ public class MainActivity extends Activity {
 		bang=(Button)findViewById(R.id.bang);
 		Intent itService = new Intent(mContext, AttendanceService.class);
 		if (myApp.getIsTeacher() == 0) {
-			itService = itService.setClass(mContext, AttendanceService.class);
 			startService(itService);
 			startService(new Intent(mContext, AttendanceSocketService.class));
 			if(myApp.getStatus().equals("2")){

@@ -220,8 +220,7 @@ public class StudentAttendanceActivity extends Activity{
 			List<Map<String,String>> tempList3 = new ArrayList<Map<String,String>>();  //用来存储过滤后的list
 			for(int i = 0; i < tempList.size(); i++) {
 				int temp = 0;
-				Map<String,String> tempMap = new HashMap<String,String>();
-				tempMap = tempList.get(i);
+				Map<String,String> tempMap = tempList.get(i);
 				for(int j = i; j < tempList.size(); j++) {
 					if(tempList.get(i).get("week_day") == tempList.get(j).get("week_day")){
 						temp++;

@@ -81,16 +81,13 @@ public class StudentMarkActivity extends Activity {
 				tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				TextView b = new TextView(this);
-				String str = String.valueOf(json_data.getString("title")); // 考试名称
-				b.setText(str);
+				b.setText(json_data.getString("title")); // 考试名称
 				b.setPadding(20, 5, 10, 5);
 				b.setTextColor(Color.BLACK);
 				b.setTextSize(17);
 				tr.addView(b);
 				TextView b2 = new TextView(this);
-				String str2 = json_data.getString("school");
-				String str1 = json_data.getString("class");
-				b2.setText(str2 + "  " + str1);
+				b2.setText(json_data.getString("school") + "  " + json_data.getString("class"));
 				b2.setPadding(20, 5, 10, 20);
 				b2.setTextColor(Color.GRAY);
 				b2.setGravity(Gravity.RIGHT);

@@ -55,8 +55,7 @@ public class StudentSelectActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ViewHolder holder=(ViewHolder)view.getTag();
-				Map<String, String> map = new HashMap<String, String>();
-				map = (Map<String, String>) adapter.getItem(position);
+				Map<String, String> map = (Map<String, String>) adapter.getItem(position);
 				// Toggle first, so the branch below sees the new checked state.
 				holder.cb.toggle();
 				// Stores the new state under the row position in the adapter's selection map.
