@@ -5,6 +5,6 @@ public class BangActivity extends StoreActivity {
 		layout = R.layout.bang;
 		webViewId = R.id.bang_web_view;
 		title = "帮帮";
-		mediaUrl = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
+		siteUrl = "http://tx.campus.example/mobile.php?act=channel&name=bang&weid=79";
 	}
 }

@@ -16,7 +16,7 @@ import com.example.util.WeijiaxiaoApp;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HomeActivity extends Activity {
-	private WebView videoView;// WebView组建
+	private WebView webView;// WebView组建
 	private WeijiaxiaoApp myApp;
 	private Intent intent = null;
 	private String siteUrl = null;
@@ -50,19 +50,19 @@ public class HomeActivity extends Activity {
 				finish();
 			}
 		});
-		videoView = (WebView) this.findViewById(R.id.web_view_home);
-		videoView.getSettings().setJavaScriptEnabled(true);
-		videoView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置加载的页面不被本地缓存
-		videoView.setWebViewClient(new WebViewClient() {// 所有的链接交给当前WebView处理
+		webView = (WebView) this.findViewById(R.id.web_view_home);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置加载的页面不被本地缓存
+		webView.setWebViewClient(new WebViewClient() {// 所有的链接交给当前WebView处理
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
-						videoView.loadUrl(url);
+						webView.loadUrl(url);
 						return true;
 					}
 				});
 
-		videoView.loadUrl(siteUrl);
+		webView.loadUrl(siteUrl);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		videoView.onResume();
+		webView.onResume();
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class HomeActivity extends Activity {
 	protected void onPause() {
 		overridePendingTransition(R.anim.enter_back, R.anim.exit_back);
 		super.onPause();
-		videoView.onPause();
+		webView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		videoView.loadUrl("");
-		videoView.destroy();
-		videoView.destroyDrawingCache();
+		webView.loadUrl("");
+		webView.destroy();
+		webView.destroyDrawingCache();
 		super.onDestroy();
 	}
 

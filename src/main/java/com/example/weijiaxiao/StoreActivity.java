@@ -14,8 +14,8 @@ public class StoreActivity extends Activity {
 	// 子类（HappySchoolActivity、BangActivity）换用自己的布局、标题和地址
 	protected int layout = R.layout.store, webViewId = R.id.store;
 	protected String title = "商城";
-	protected String mediaUrl = "http://store.example/mobile.php?act=entry&eid=23&weid=79";
-	private WebView videoView;
+	protected String siteUrl = "http://store.example/mobile.php?act=entry&eid=23&weid=79";
+	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,17 +31,17 @@ public class StoreActivity extends Activity {
 				finish();
 			}
 		});
-		videoView = (WebView) findViewById(webViewId);
-		videoView.getSettings().setJavaScriptEnabled(true);
-		videoView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		videoView.setWebViewClient(new WebViewClient() {
+		webView = (WebView) findViewById(webViewId);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				videoView.loadUrl(url);
+				webView.loadUrl(url);
 				return true;
 			}
 		});
-		videoView.loadUrl(mediaUrl);
+		webView.loadUrl(siteUrl);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class StoreActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		videoView.onResume();
+		webView.onResume();
 	}
 
 	@Override
@@ -64,14 +64,14 @@ public class StoreActivity extends Activity {
 	protected void onPause() {
 		overridePendingTransition(R.anim.enter_back, R.anim.exit_back);
 		super.onPause();
-		videoView.onPause();
+		webView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		videoView.loadUrl("");
-		videoView.destroy();
-		videoView.destroyDrawingCache();
+		webView.loadUrl("");
+		webView.destroy();
+		webView.destroyDrawingCache();
 		super.onDestroy();
 	}
 
