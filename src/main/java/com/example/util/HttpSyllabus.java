@@ -41,7 +41,7 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 		weeks[6] = "周日";
 		result = connServerForResult(params[0]);
 		try {
-			ArrayList<Syllabuscollection> listsySyllabuscollections = new ArrayList<Syllabuscollection>();
+			ArrayList<Syllabuscollection> syllabuscollections = new ArrayList<Syllabuscollection>();
 			JSONArray jsonArray = new JSONArray(result);
 
 			// 将从服务器请求到的json串封装为一个个sysllabus对象
@@ -56,7 +56,7 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 					Syllabus syllabus = new Syllabus(jsonObject.getString("lesson"),
 							jsonObject.getString("course"));
 
-					Iterator<Syllabuscollection> iterator = listsySyllabuscollections
+					Iterator<Syllabuscollection> iterator = syllabuscollections
 							.iterator();
 					while (iterator.hasNext()) {
 						Syllabuscollection syllabuscollection = iterator.next();
@@ -68,10 +68,10 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 								syllabuscollection.getWeekhashMap().get(week)
 										.add(syllabus);
 							} else {
-								List<Syllabus> listsySyllabus = new ArrayList<Syllabus>();
-								listsySyllabus.add(syllabus);
+								List<Syllabus> syllabusList = new ArrayList<Syllabus>();
+								syllabusList.add(syllabus);
 								syllabuscollection.getWeekhashMap().put(week,
-										listsySyllabus);
+										syllabusList);
 							}
 						}
 					}
@@ -83,11 +83,11 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 
 					Syllabus syllabus = new Syllabus(jsonObject.getString("lesson"),
 							jsonObject.getString("course"));
-					List<Syllabus> listsySyllabus = new ArrayList<Syllabus>();
-					listsySyllabus.add(syllabus);
-					hs.put(week, listsySyllabus);
+					List<Syllabus> syllabusList = new ArrayList<Syllabus>();
+					syllabusList.add(syllabus);
+					hs.put(week, syllabusList);
 					syllabuscollection.setWeekhashMap(hs);
-					listsySyllabuscollections.add(syllabuscollection);
+					syllabuscollections.add(syllabuscollection);
 
 					classlist.add(school + "\n" + clazz);
 
@@ -95,29 +95,29 @@ public class HttpSyllabus extends AsyncTask<String, Void, String> {
 			}
 
 			ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-			for (int i = 0; i < listsySyllabuscollections.size(); i++) {
+			for (int i = 0; i < syllabuscollections.size(); i++) {
 				HashMap<String, Object> classEntry = new HashMap<String, Object>();
 				classEntry.put("class",
-						listsySyllabuscollections.get(i).getClazz());
+						syllabuscollections.get(i).getClazz());
 				classEntry.put("school",
-						listsySyllabuscollections.get(i).getSchool());
+						syllabuscollections.get(i).getSchool());
 				arrayList.add(classEntry);
 
-				HashMap<String, List<Syllabus>> hsallHashMap = listsySyllabuscollections
+				HashMap<String, List<Syllabus>> weekhashMap = syllabuscollections
 						.get(i).getWeekhashMap();
-				for (int j = 0; j < hsallHashMap.size(); j++) {
+				for (int j = 0; j < weekhashMap.size(); j++) {
 					HashMap<String, Object> weekEntry = new HashMap<String, Object>();
-					Set<String> set = hsallHashMap.keySet();
+					Set<String> set = weekhashMap.keySet();
 					TreeSet<String> mySet = new TreeSet<String>(set);
 					List<String> list = new ArrayList<String>(mySet);
 					weekEntry.put("week",
 							weeks[Integer.parseInt(list.get(j)) - 1]);
 					weekEntry
 							.put("count",
-									Integer.toString(hsallHashMap.get(
+									Integer.toString(weekhashMap.get(
 											list.get(j)).size())
 											+ "个课程");
-					weekEntry.put("courses", hsallHashMap.get(list.get(j)));
+					weekEntry.put("courses", weekhashMap.get(list.get(j)));
 					arrayList.add(weekEntry);
 				}
 			}

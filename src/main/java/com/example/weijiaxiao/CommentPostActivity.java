@@ -277,21 +277,21 @@ public class CommentPostActivity extends Activity{
 				Calendar c = Calendar.getInstance();
 				String dateTime = c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH) + 1)+"-"+c.get(Calendar.DAY_OF_MONTH)+" "
 						+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE)+":"+c.get(Calendar.SECOND);
-				JSONArray jsonStudent3 = new JSONArray(studentListId.toString());
-				JSONObject jsonStudent = new JSONObject();
-				jsonStudent.put("content", content.getText());
-				jsonStudent.put("schoolid", myApp.getJsonTeacher().get("schoolid"));
-				jsonStudent.put("classid", classId);
-				jsonStudent.put("courseid", "1");
-				jsonStudent.put("senduid", myApp.getJsonTeacher().get("id"));
-				jsonStudent.put("createtime", dateTime);
-				jsonStudent.put("studentid", jsonStudent3);
+				JSONArray jsonStudentIds = new JSONArray(studentListId.toString());
+				JSONObject jsonComment = new JSONObject();
+				jsonComment.put("content", content.getText());
+				jsonComment.put("schoolid", myApp.getJsonTeacher().get("schoolid"));
+				jsonComment.put("classid", classId);
+				jsonComment.put("courseid", "1");
+				jsonComment.put("senduid", myApp.getJsonTeacher().get("id"));
+				jsonComment.put("createtime", dateTime);
+				jsonComment.put("studentid", jsonStudentIds);
 				
-				JSONObject jsonStudent2 = new JSONObject();
-				jsonStudent2.put("comment", jsonStudent);
-				Log.i("info", jsonStudent2.toString());
+				JSONObject jsonPost = new JSONObject();
+				jsonPost.put("comment", jsonComment);
+				Log.i("info", jsonPost.toString());
 				
-				s = HttpRequestUtil.postRequest(params[0], jsonStudent2);
+				s = HttpRequestUtil.postRequest(params[0], jsonPost);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

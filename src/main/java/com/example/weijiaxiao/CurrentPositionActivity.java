@@ -157,7 +157,7 @@ public class CurrentPositionActivity extends Activity {
                     mSearch = GeoCoder.newInstance();
 
                     //执行搜索
-                    digui();
+                    searchAddress();
 
                     //设置地图中心，放大级别
                     MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(16) .build();
@@ -179,7 +179,7 @@ public class CurrentPositionActivity extends Activity {
             }
         }
 
-        private void digui() {
+        private void searchAddress() {
             ReverseGeoCodeOption rge = new ReverseGeoCodeOption();
             mSearch.reverseGeoCode(rge.location(point));
             mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -199,7 +199,7 @@ public class CurrentPositionActivity extends Activity {
                         posContent.setText("信号:"+signal+ "\n电量:"+power+"%\n当前地址:"+address + "\n时间:"+time);
                     }else if(retries++ < 3){
                         //反查地址失败时重新查询，最多3次
-                        digui();
+                        searchAddress();
                     }
                 }
             });

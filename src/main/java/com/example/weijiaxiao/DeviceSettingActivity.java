@@ -49,7 +49,7 @@ public class DeviceSettingActivity extends Activity {
     SharedPreferences settings;
     private String studentid = "";
 
-    private String DeviceSetting;
+    private String settingsName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class DeviceSettingActivity extends Activity {
         WeijiaxiaoApp app = (WeijiaxiaoApp) getApplication();
 
         List<Map<String, String>> ls= app.getStudentList();
-        int postion = getIntent().getIntExtra("position", 0);
-        Map<String, String> student = ls.get(postion);
+        int position = getIntent().getIntExtra("position", 0);
+        Map<String, String> student = ls.get(position);
         studentid = student.get("id");
-        DeviceSetting = "DeviceSetting"+studentid;
+        settingsName = "DeviceSetting"+studentid;
 
         imei = (EditText)findViewById(R.id.hc_imei);
         device = (EditText)findViewById(R.id.hc_device);
@@ -92,7 +92,7 @@ public class DeviceSettingActivity extends Activity {
         submit = (ImageView)findViewById(R.id.hc_submit);
         switchText = (Switch)findViewById(R.id.hc_switch);
 
-        settings = getSharedPreferences(DeviceSetting,MODE_PRIVATE);
+        settings = getSharedPreferences(settingsName,MODE_PRIVATE);
 
         current_wn_count = settings.getInt("current_wn_count", 0);
 
@@ -122,10 +122,10 @@ public class DeviceSettingActivity extends Activity {
 
         switchText.setChecked(settings.getString("fixed","0").equals("0"));
 
-        white_name_add.setOnClickListener(listener1);
+        white_name_add.setOnClickListener(addWhiteNameListener);
         addWhiteName(settings);
 
-        submit.setOnClickListener(listener2);
+        submit.setOnClickListener(submitListener);
     }
 
 
@@ -161,7 +161,7 @@ public class DeviceSettingActivity extends Activity {
     }
 
     // 白名单添加按钮
-    View.OnClickListener listener1 = new View.OnClickListener() {
+    View.OnClickListener addWhiteNameListener = new View.OnClickListener() {
         public void onClick(View v) {
             LinearLayout layout = (LinearLayout)v.getParent();
             int index = layout.indexOfChild(v);
@@ -174,8 +174,8 @@ public class DeviceSettingActivity extends Activity {
                 EditText nameEditText = (EditText)whiteNameAdd.findViewById(R.id.hc_white_name);
                 nameEditText.setText("");
 
-                EditText t_name = (EditText)whiteNameAdd.findViewById(R.id.hc_white_phone);
-                t_name.setText("");
+                EditText phoneEditText = (EditText)whiteNameAdd.findViewById(R.id.hc_white_phone);
+                phoneEditText.setText("");
 
                 layout.addView(whiteNameAdd, index);
 
@@ -187,8 +187,8 @@ public class DeviceSettingActivity extends Activity {
     };
 
 
-   // subimit 按钮
-    View.OnClickListener listener2 = new View.OnClickListener() {
+    // submit 按钮
+    View.OnClickListener submitListener = new View.OnClickListener() {
         public void onClick(View v) {
             PostHttpServer postHttpServer = new PostHttpServer();
             String urlString = "http://app.schoolservice.example/index.php?r=webInterface/device";

@@ -86,10 +86,10 @@ public class HomeworkPostActivity extends Activity {
 		http_server.execute(url);
 
 		TextView class_tv = (TextView) findViewById(R.id.homework_post_class);
-		class_tv.setOnClickListener(mycOnClickListener);
+		class_tv.setOnClickListener(selectClassListener);
 
-		TextView coure_tv = (TextView) findViewById(R.id.homework_post_course);
-		coure_tv.setOnClickListener(selectCourseListener);
+		TextView course_tv = (TextView) findViewById(R.id.homework_post_course);
+		course_tv.setOnClickListener(selectCourseListener);
 
 		Calendar calendar = Calendar.getInstance();
 
@@ -107,7 +107,7 @@ public class HomeworkPostActivity extends Activity {
 				calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE)));
 
-		selectdatetime1.setOnClickListener(selectDateTimeListener1);
+		selectdatetime1.setOnClickListener(selectTimeListener);
 
 		ImageView submit = (ImageView) findViewById(R.id.homework_post_submit);
 		submit.setOnClickListener(submitListener);
@@ -157,7 +157,7 @@ public class HomeworkPostActivity extends Activity {
 		}
 	};
 
-	View.OnClickListener mycOnClickListener = new View.OnClickListener() {
+	View.OnClickListener selectClassListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
@@ -225,8 +225,8 @@ public class HomeworkPostActivity extends Activity {
 		}
 	};
 
-	View.OnClickListener selectDateTimeListener1 = new View.OnClickListener() {
-		TimePickerDialog.OnTimeSetListener dateListener = new TimePickerDialog.OnTimeSetListener() {
+	View.OnClickListener selectTimeListener = new View.OnClickListener() {
+		TimePickerDialog.OnTimeSetListener timeListener = new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				TextView tView = (TextView) findViewById(R.id.homework_selectdatetime1);
@@ -238,7 +238,7 @@ public class HomeworkPostActivity extends Activity {
 			Calendar calendar = Calendar.getInstance();
 			TimePickerDialog dialog = new TimePickerDialog(
 					HomeworkPostActivity.this, TimePickerDialog.THEME_TRADITIONAL,
-					dateListener, calendar.get(Calendar.HOUR_OF_DAY),
+					timeListener, calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), true);
 			dialog.show();
 		}

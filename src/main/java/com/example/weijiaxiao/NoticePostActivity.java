@@ -78,7 +78,7 @@ public class NoticePostActivity extends Activity {
 		http_server.execute(url);
 
 		TextView class_tv = (TextView)findViewById(R.id.notice_post_class);
-		class_tv.setOnClickListener(mycOnClickListener);
+		class_tv.setOnClickListener(selectClassListener);
 		
 		ImageView submit = (ImageView)findViewById(R.id.notice_post_submit);
 		submit.setOnClickListener(submitListener);
@@ -258,7 +258,7 @@ public class NoticePostActivity extends Activity {
 
 
 
-	View.OnClickListener mycOnClickListener = new View.OnClickListener(){
+	View.OnClickListener selectClassListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			ArrayList<HashMap<String,String>> arrayList =new ArrayList<HashMap<String,String>>();
 			Intent it = new Intent(NoticePostActivity.this,ClassSelectActivity.class);

@@ -71,8 +71,8 @@ public class StudentMarkActivity extends Activity {
 	public void refleshActivity(){
 		try {
 			JSONArray jArray = new JSONArray(result);
-			TableLayout tv = (TableLayout) findViewById(R.id.score_table);
-			tv.removeAllViewsInLayout();
+			TableLayout table = (TableLayout) findViewById(R.id.score_table);
+			table.removeAllViewsInLayout();
 			for (int i = 0; i < jArray.length(); i++) // 考试列表
 			{
 				JSONObject json_data = jArray.getJSONObject(i); // 考试列表
@@ -93,7 +93,7 @@ public class StudentMarkActivity extends Activity {
 				b2.setGravity(Gravity.RIGHT);
 				b2.setTextSize(14);
 				tr.addView(b2);
-				tv.addView(tr);
+				table.addView(tr);
 				TableLayout tbl = new TableLayout(this);
 				tbl.setStretchAllColumns(true);
 				TableRow tr1 = new TableRow(this);
@@ -163,7 +163,7 @@ public class StudentMarkActivity extends Activity {
 
 					tbl.addView(tr2);
 				}
-				tv.addView(tbl);
+				table.addView(tbl);
 			}
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), " 课程为上传！",

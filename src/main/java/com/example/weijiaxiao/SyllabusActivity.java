@@ -82,10 +82,10 @@ public class SyllabusActivity extends Activity {
                 Intent intent = new Intent(SyllabusActivity.this, ClassCourseActivity.class);
                 // Tapping an entry without courses does nothing.
                 if (arrayList.get(position).containsKey("courses")) {
-                    ArrayList<Syllabus> temp = (ArrayList<Syllabus>) arrayList.get(position).get("courses");
+                    ArrayList<Syllabus> courses = (ArrayList<Syllabus>) arrayList.get(position).get("courses");
                     // An entry with courses must also have a week, or toString throws.
                     intent.putExtra("week_title", arrayList.get(position).get("week").toString());
-                    intent.putParcelableArrayListExtra("course", temp);
+                    intent.putParcelableArrayListExtra("course", courses);
                     startActivity(intent);
                 }
             }
