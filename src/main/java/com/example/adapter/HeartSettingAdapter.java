@@ -18,8 +18,6 @@ public class HeartSettingAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 	public HeartSettingAdapter(Context context, int resource,ArrayList<HashMap<String, String>> list) {
 		super(context, resource, list);
-		// The context must be a DeviceSettingActivity; any other Context makes this cast throw
-		// ClassCastException.
 		this.activity = (DeviceSettingActivity) context;
 		this.hsList = list;
 	}
@@ -31,8 +29,6 @@ public class HeartSettingAdapter extends ArrayAdapter<HashMap<String, String>> {
 		MyWidget myWidget;
 		
 		HashMap<String, String> item = hsList.get(position);
-		// Every item needs a "type" key holding an integer string; a missing or non-numeric value
-		// makes parseInt throw.
 		int my_type = Integer.parseInt(item.get("type"));
 		
 		if (view == null){

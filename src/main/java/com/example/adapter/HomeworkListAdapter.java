@@ -28,11 +28,9 @@ public class HomeworkListAdapter extends ArrayAdapter<Homework> {
 		if(null==v)
 		{
 			LayoutInflater li=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// With no parent given, layout params on the root of list_item are not applied.
 			v=li.inflate(R.layout.list_item, null);
 		}
 		Homework iHomework=homeworklist.get(position);
-		// A null entry leaves a recycled row showing the text of whatever item it held before.
 		if(iHomework!=null)
 		{
 			TextView txtTitle=(TextView) v.findViewById(R.id.homeworklist_title);
@@ -47,7 +45,6 @@ public class HomeworkListAdapter extends ArrayAdapter<Homework> {
 			txtcontent.setText("        "+iHomework.getContent());
 			txtcreatetime.setText(iHomework.getCreate());
 			txtclass.setText(iHomework.getClazz());
-			// The sender name is prefixed with a label ending in a full-width colon.
 			txtsenduser.setText("发布人："+iHomework.getSenduser());
 		}
 		return v;

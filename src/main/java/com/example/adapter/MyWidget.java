@@ -101,7 +101,6 @@ class MyWidget extends TableLayout{
 			break;
 		case 1:
 			sw.setVisibility(View.VISIBLE);
-			// The switch is checked only when value is "0"; a null value throws.
 			sw.setChecked(value.equals("0") ? true : false);
 
 			bt.setVisibility(View.GONE);

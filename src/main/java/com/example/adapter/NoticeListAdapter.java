@@ -32,7 +32,6 @@ public class NoticeListAdapter extends ArrayAdapter<Notice> {
 			v=li.inflate(R.layout.list_item, null);
 		}
 		Notice iNotice=noticelist.get(position);
-		// A null entry leaves a recycled row showing its previous text.
 		if(iNotice!=null)
 		{
 			TextView txtTitle=(TextView) v.findViewById(R.id.homeworklist_title);
@@ -42,12 +41,10 @@ public class NoticeListAdapter extends ArrayAdapter<Notice> {
 			TextView txtsenduser=(TextView) v.findViewById(R.id.homeworklist_senduser);
 			
 			
-			// Each field re-reads noticelist.get(position), the same entry as iNotice.
 			txtTitle.setText(noticelist.get(position).getTitle());
 			txtcontent.setText("        "+noticelist.get(position).getContent());
 			txtcreatetime.setText(noticelist.get(position).getCreate());
 			txtclass.setText(noticelist.get(position).getClazz());
-			// This label uses an ASCII colon; the homework list uses a full-width one.
 			txtsenduser.setText("发布人:"+noticelist.get(position).getSenduser());
 		}
 		return v;

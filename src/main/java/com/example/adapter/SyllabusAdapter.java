@@ -51,8 +51,6 @@ public class SyllabusAdapter extends ArrayAdapter<HashMap<String, Object>> {
 
 		if (hs != null) {
 
-			// A "class" key marks the header row, which must also hold "school"; other rows must
-			// hold "week" and "count". A missing key makes toString throw on null.
 			if (hs.containsKey("class")) {
 
 				// header row: school and class
@@ -61,11 +59,9 @@ public class SyllabusAdapter extends ArrayAdapter<HashMap<String, Object>> {
 						R.color.greendan));
 				ImageView imageView = (ImageView) v
 						.findViewById(R.id.imageView1);
-				// INVISIBLE keeps the image's space in the row, unlike GONE.
 				imageView.setVisibility(View.INVISIBLE);
 
 				left.setText(hs.get("school").toString());
-				// Size is in dip, so it scales with screen density.
 				left.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				right.setText(hs.get("class").toString());
 				right.setTextColor(Color.BLACK);

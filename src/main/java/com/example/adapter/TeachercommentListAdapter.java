@@ -31,9 +31,7 @@ public class TeachercommentListAdapter extends ArrayAdapter<Teachercomment> {
 			LayoutInflater li=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v=li.inflate(R.layout.teachercommentlist_item, null);
 		}
-		// A position outside the list throws IndexOutOfBoundsException.
 		Teachercomment iTeachercomment=commentlist.get(position);
-		// A null entry leaves a recycled row showing the previous comment.
 		if(iTeachercomment!=null)
 		{
 			TextView tc_createtime=(TextView) v.findViewById(R.id.tc_createtime);
@@ -45,13 +43,10 @@ public class TeachercommentListAdapter extends ArrayAdapter<Teachercomment> {
 		
 			
 			tc_createtime.setText(iTeachercomment.getCreate());
-			// The sender name is followed by a fixed suffix ending in a full-width colon.
 			tc_senduser.setText(iTeachercomment.getSenduser()+"老师点评：");
 			tc_student_name.setText(iTeachercomment.getStudent_name());
-			// Seven leading spaces indent the first line of the comment text.
 			tc_content.setText("       "+iTeachercomment.getContent());
 			tc_school.setText(iTeachercomment.getSchool());
-			// Four leading spaces separate the class from the school text.
 			tc_class.setText("    "+iTeachercomment.getClazz());
 			
 		}

@@ -56,22 +56,18 @@ public class StudentSelectActivity extends Activity {
 					int position, long id) {
 				ViewHolder holder=(ViewHolder)view.getTag();
 				Map<String, String> map = (Map<String, String>) adapter.getItem(position);
-				// Toggle first, so the branch below sees the new checked state.
 				holder.cb.toggle();
-				// Stores the new state under the row position in the adapter's selection map.
 				adapter.getIsSelected().put(position, holder.cb.isChecked());
 				if(!holder.cb.isChecked()){
 					for(int i=0;i<listName.size();i++){
 						if(listName.get(i)==map.get("name")){
 							listName.remove(i);
 							listId.remove(i);
-							// Only the first matching name is removed.
 							break;
 						}
 					}
 				}else{
 					listName.add(map.get("name"));
-					// Integer.valueOf throws NumberFormatException if the id is not numeric.
 					listId.add(Integer.valueOf(map.get("id")));
 				}
 			}
@@ -84,7 +80,6 @@ public class StudentSelectActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				// Both lists go back to the caller in the order the students were ticked.
 				it.putExtra("listName", listName);
 				it.putExtra("listId", listId);
 				setResult(RESULT_OK, it);
@@ -105,7 +100,6 @@ public class StudentSelectActivity extends Activity {
 			}
 			
 		});
-		// classId comes from the launching intent and is appended to the URL as is.
 		String uri = "http://app.campus.example/index.php?r=webInterface/students&classid="+classId;
 		MyTask myTask = new MyTask();
 		myTask.execute(uri);
@@ -128,7 +122,6 @@ public class StudentSelectActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Runs off the UI thread; the parsing below runs back on the UI thread.
 			String content = HttpRequestUtil.getRequest(params[0]);
 			return content;
 		}
@@ -140,8 +133,6 @@ public class StudentSelectActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Dismissed before parsing, so the dialog closes even if the response is not valid
-			// JSON.
 			pd.dismiss();
 			try {
 				JSONArray jArray = new JSONArray(result);
@@ -156,8 +147,6 @@ public class StudentSelectActivity extends Activity {
 				e.printStackTrace();
 			}
 			
-			// Runs even after a JSONException, so any rows parsed before the failure are still
-			// shown.
 			adapter = new ListAdapter(StudentSelectActivity.this, list, R.layout.list_student_item,
 					new String[]{"name"},
 					new int[]{R.id.student_check});

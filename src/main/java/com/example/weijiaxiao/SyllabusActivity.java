@@ -21,10 +21,6 @@ import java.util.HashMap;
 
 public class SyllabusActivity extends Activity {
 
-    /**
-     * refleshActivity reads this list. Each entry has a "week" value and may hold "courses" as an
-     * ArrayList of Syllabus.
-     */
     public ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
     private WeijiaxiaoApp myApp;
     ProgressBar progressBar;
@@ -53,22 +49,16 @@ public class SyllabusActivity extends Activity {
         });
 
         progressBar = (ProgressBar) findViewById(R.id.sym_bar);
-        // Stays visible until refleshActivity hides it.
         progressBar.setVisibility(View.VISIBLE);
         HttpSyllabus http_syllabus = new HttpSyllabus();
 
         String url = "http://app.campus.example/index.php?r=webInterface/schedule&schoolid=" +
                 schoolId + "&userid=" + userId + "&isteacher="+myApp.getIsTeacher();
         Log.i("info", url);
-        // The activity is set before execute, so the task already has it once it runs.
         http_syllabus.activity = this;
         http_syllabus.execute(url);
     }
 
-    /**
-     * Call only on the UI thread after arrayList is filled, because this touches views and builds
-     * the adapter from the list as it stands.
-     */
     public void refleshActivity() {
         progressBar.setVisibility(View.GONE);
         SyllabusAdapter syllabusAdapter = new SyllabusAdapter(SyllabusActivity.this, R.layout.syllabus_item, arrayList);
@@ -80,10 +70,8 @@ public class SyllabusActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SyllabusActivity.this, ClassCourseActivity.class);
-                // Tapping an entry without courses does nothing.
                 if (arrayList.get(position).containsKey("courses")) {
                     ArrayList<Syllabus> courses = (ArrayList<Syllabus>) arrayList.get(position).get("courses");
-                    // An entry with courses must also have a week, or toString throws.
                     intent.putExtra("week_title", arrayList.get(position).get("week").toString());
                     intent.putParcelableArrayListExtra("course", courses);
                     startActivity(intent);
